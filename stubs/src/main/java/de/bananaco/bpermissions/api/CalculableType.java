@@ -1,0 +1,6 @@
+// Stand-in for the bPermissions plug-in.
+package de.bananaco.bpermissions.api;
+
+public enum CalculableType {
+	USER, GROUP
+}

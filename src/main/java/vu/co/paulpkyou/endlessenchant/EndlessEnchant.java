@@ -143,7 +143,7 @@ public class EndlessEnchant extends JavaPlugin implements Listener, TabCompleter
 			
 			for (String subcommand : subcommands)
 			{
-				if (subcommand.toLowerCase().startsWith(command.toLowerCase()) && command.length() > 0)
+				if (command != null && subcommand.toLowerCase().startsWith(command.toLowerCase()) && command.length() > 0)
 					append.add(subcommand);
 			}
 			

@@ -77,7 +77,7 @@ public class EndlessEnchant extends JavaPlugin implements Listener, TabCompleter
 		else SHOW_TIP_MESSAGES = xConfiguration.getConfiguration("SHOW_TIP_MESSAGES").getValue(Boolean.class);
 		
 		if (!xConfiguration.hasConfiguration("ENCHANTMENT_MAX_LEVEL")) xConfiguration.setConfiguration("ENCHANTMENT_MAX_LEVEL", ENCHANTMENT_MAX_LEVEL);
-		else ENCHANTMENT_MAX_LEVEL = (int) xConfiguration.getConfiguration("ENCHANTMENT_MAX_LEVEL").getValue(Integer.class);
+		else ENCHANTMENT_MAX_LEVEL = xConfiguration.getConfiguration("ENCHANTMENT_MAX_LEVEL").getValue(Integer.class);
 		
 		if (!xConfiguration.hasConfiguration("COMMAND_ADD_ALL")) xConfiguration.setConfiguration("COMMAND_ADD_ALL", COMMAND_ADD_ALL);
 		else COMMAND_ADD_ALL = xConfiguration.getConfiguration("COMMAND_ADD_ALL").getValue(String.class);

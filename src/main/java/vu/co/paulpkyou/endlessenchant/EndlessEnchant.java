@@ -403,9 +403,9 @@ public class EndlessEnchant extends JavaPlugin implements Listener, TabCompleter
 	
 	public boolean isNegativeLevel(int level)
 	{
-		// Counts as negative only when 32767 < level < 65536, where 32767 is Short.MAX_VALUE:
-		// 32768 and 65535 return true, while 32767, 65536 and values below zero return false.
-		if (level > 32767 && level < 65536) return true;
+		// Counts as negative only when Short.MAX_VALUE < level < 65536: 32768 and 65535 return
+		// true, while 32767, 65536 and values below zero return false.
+		if (level > Short.MAX_VALUE && level < 65536) return true;
 		else return false;
 	}
 	

@@ -127,6 +127,7 @@ public class EndlessEnchantTest {
 			run(player, "");
 			assertEquals(4, messages().size());
 		} finally {
+			// The settings live in static fields, so the defaults are enabled again for the other tests.
 			write(defaults);
 			start();
 		}
